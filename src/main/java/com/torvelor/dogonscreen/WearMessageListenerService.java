@@ -1,0 +1,49 @@
+package com.torvelor.dogonscreen;
+
+import android.content.Intent;
+
+import com.google.android.gms.wearable.f;
+import com.google.android.gms.wearable.h;
+
+/**
+ * Starts DogService when a message's a() equals WEAR_MESSAGE_START, ignoring case; every other
+ * message goes to the superclass.
+ */
+public class WearMessageListenerService extends h {
+	@Override
+	public void a(f messageEvent) {
+		if (messageEvent.a().equalsIgnoreCase(Prefs.WEAR_MESSAGE_START)) {
+			startDogFromWear();
+		} else {
+			super.a(messageEvent);
+		}
+	}
+
+	private void startDogFromWear() {
+		Intent intent2 = new Intent(this, DogService.class);
+		intent2.putExtra(Prefs.BUNDLE_DELAY_INDEX, 0);
+		intent2.putExtra(Prefs.BUNDLE_DELAY_TIME, 0);
+		intent2.putExtra(Prefs.BUNDLE_TRANSPARENT_ICON, Prefs.isTransparentIcon(this));
+
+		int edge = Prefs.getEdge(this);
+
+		intent2.putExtra(Prefs.BUNDLE_DOGONSCREEN_EDGE, edge);
+
+		int dogSize = Prefs.getDogSize(this);
+		intent2.putExtra(Prefs.BUNDLE_DOGONSCREEN_SIZE, dogSize);
+
+		boolean sound = Prefs.isSound(this);
+		intent2.putExtra(Prefs.BUNDLE_DOGONSCREEN_SOUND, sound);
+
+		int speed = Prefs.getDogSpeed(this);
+		intent2.putExtra(Prefs.BUNDLE_DOGONSCREEN_SPEED, speed);
+
+		// This path never runs PermissionCheck's overlay check, so it sets this flag; the other
+		// extras mirror PermissionCheck.startDogService.
+		intent2.putExtra(Prefs.BUNDLE_CHECK_PERMISSIONS, true);
+
+		startService(intent2);
+
+		Prefs.setPressedStart(this, true);
+	}
+}
