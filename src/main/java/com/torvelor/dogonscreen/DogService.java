@@ -44,7 +44,7 @@ public class DogService extends Service
 		removeDog();
 		// The wear path never runs PermissionCheck's check, so without the permission that
 		// activity is opened instead of the dog.
-		if (intent.getBooleanExtra(Prefs.BUNDLE_CHECK_PERMISSIONS, false) && !Settings.canDrawOverlays(this))
+		if (intent.getBooleanExtra(Prefs.BUNDLE_CHECK_PERMISSIONS, false) && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this))
 		{
 			startActivity(new Intent(this, PermissionCheck.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			stopSelf();

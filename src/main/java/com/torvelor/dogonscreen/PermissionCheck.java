@@ -38,12 +38,13 @@ public class PermissionCheck extends Activity
 	}
 	
 	/**
-	 * Settings.canDrawOverlays exists only from API 23, so this must not run on older versions.
+	 * Settings.canDrawOverlays exists only from API 23; older versions grant the permission at
+	 * install, so there the service starts at once.
 	 */
 	@TargetApi(Build.VERSION_CODES.M)
 	private void requestOverlayPermission()
 	{
-		if (!Settings.canDrawOverlays(this)) 
+		if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) 
 		{
 			this.awaitingOverlayResult = true;
 			Intent permIntent = new Intent(

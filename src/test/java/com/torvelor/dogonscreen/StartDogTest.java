@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The start paths: PermissionCheck with the permission granted or refused, and the wear button. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,22 @@ public class StartDogTest {
 		service.a(new f("/BUTTON_PRESSED"));
 		Intent intent = nextDogService(0, Prefs.DEFAULT_DOG_SIZE, true, Prefs.DEFAULT_DOG_SPEED, false);
 		assertTrue(intent.getBooleanExtra(Prefs.BUNDLE_CHECK_PERMISSIONS, false));
+	}
+
+	@Test
+	public void beforeApi23BothStartsShowTheDogWithoutThePermissionCheck() {
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+		try {
+			ShadowSettings.setCanDrawOverlays(false);
+			Robolectric.buildActivity(PermissionCheck.class).setup();
+			nextDogService(0, Prefs.DEFAULT_DOG_SIZE, true, Prefs.DEFAULT_DOG_SPEED, false);
+			Robolectric.buildService(DogService.class,
+					new Intent(app, DogService.class).putExtra(Prefs.BUNDLE_CHECK_PERMISSIONS, true)).create().startCommand(0, 1);
+			assertNull(shadowOf(app).getNextStartedActivity());
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 
 	/** Opens PermissionCheck refused, returns from the settings screen, then waits out the 500 ms. */
