@@ -2,20 +2,20 @@ package com.torvelor.dogonscreen;
 
 import android.content.Intent;
 
-import com.google.android.gms.wearable.f;
-import com.google.android.gms.wearable.h;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.WearableListenerService;
 
 /**
- * Starts DogService when a message's a() equals WEAR_MESSAGE_START, ignoring case; every other
+ * Starts DogService when a message's path equals WEAR_MESSAGE_START, ignoring case; every other
  * message goes to the superclass.
  */
-public class WearMessageListenerService extends h {
+public class WearMessageListenerService extends WearableListenerService {
 	@Override
-	public void a(f messageEvent) {
-		if (messageEvent.a().equalsIgnoreCase(Prefs.WEAR_MESSAGE_START)) {
+	public void onMessageReceived(MessageEvent messageEvent) {
+		if (messageEvent.getPath().equalsIgnoreCase(Prefs.WEAR_MESSAGE_START)) {
 			startDogFromWear();
 		} else {
-			super.a(messageEvent);
+			super.onMessageReceived(messageEvent);
 		}
 	}
 

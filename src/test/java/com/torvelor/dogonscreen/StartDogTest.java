@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.google.android.gms.wearable.f;
+import com.google.android.gms.wearable.MessageEvent;
 
 import java.time.Duration;
 
@@ -77,10 +77,10 @@ public class StartDogTest {
 	@Test
 	public void wearButtonStartsTheDogWithCheckPermissions() {
 		WearMessageListenerService service = Robolectric.setupService(WearMessageListenerService.class);
-		service.a(new f("/other"));
+		service.onMessageReceived(message("/other"));
 		assertNull(shadowOf(app).getNextStartedService());
 		assertFalse(Prefs.isPressedStart(app));
-		service.a(new f("/BUTTON_PRESSED"));
+		service.onMessageReceived(message("/BUTTON_PRESSED"));
 		Intent intent = nextDogService(0, Prefs.DEFAULT_DOG_SIZE, true, Prefs.DEFAULT_DOG_SPEED, false);
 		assertTrue(intent.getBooleanExtra(Prefs.BUNDLE_CHECK_PERMISSIONS, false));
 	}
@@ -116,6 +116,16 @@ public class StartDogTest {
 		assertNull(shadowOf(app).getNextStartedService());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		return controller.get();
+	}
+
+	/** A wear message as the data layer hands it in: only its path is read. */
+	private static MessageEvent message(String path) {
+		return new MessageEvent() {
+			public int getRequestId() { return 0; }
+			public String getPath() { return path; }
+			public byte[] getData() { return null; }
+			public String getSourceNodeId() { return null; }
+		};
 	}
 
 	private Intent nextSettingsScreen() {
