@@ -143,25 +143,25 @@ public class PermissionCheck extends Activity
 	{
 		// The wear listener builds the same extras and also sets BUNDLE_CHECK_PERMISSIONS; keep
 		// both senders in step.
-		Intent intent2 = new Intent(this,DogService.class);
-		intent2.putExtra(Prefs.BUNDLE_DELAY_INDEX,0);
-		intent2.putExtra(Prefs.BUNDLE_DELAY_TIME,0);
-		intent2.putExtra(Prefs.BUNDLE_TRANSPARENT_ICON,Prefs.isTransparentIcon(this));
+		Intent intent = new Intent(this,DogService.class);
+		intent.putExtra(Prefs.BUNDLE_DELAY_INDEX,0);
+		intent.putExtra(Prefs.BUNDLE_DELAY_TIME,0);
+		intent.putExtra(Prefs.BUNDLE_TRANSPARENT_ICON,Prefs.isTransparentIcon(this));
 
 		int edge = Prefs.getEdge(this);
 		
-		intent2.putExtra(Prefs.BUNDLE_DOGONSCREEN_EDGE,edge);
+		intent.putExtra(Prefs.BUNDLE_DOGONSCREEN_EDGE,edge);
 		
 		int dogSize = Prefs.getDogSize(this);
-		intent2.putExtra(Prefs.BUNDLE_DOGONSCREEN_SIZE,dogSize);
+		intent.putExtra(Prefs.BUNDLE_DOGONSCREEN_SIZE,dogSize);
 
 		boolean sound = Prefs.isSound(this);
-		intent2.putExtra(Prefs.BUNDLE_DOGONSCREEN_SOUND,sound);
+		intent.putExtra(Prefs.BUNDLE_DOGONSCREEN_SOUND,sound);
 		
 		int speed = Prefs.getDogSpeed(this);
-		intent2.putExtra(Prefs.BUNDLE_DOGONSCREEN_SPEED,speed);
+		intent.putExtra(Prefs.BUNDLE_DOGONSCREEN_SPEED,speed);
 		
-		startService(intent2);
+		startService(intent);
 		
 		Prefs.setPressedStart(this, true);
 		

@@ -20,29 +20,29 @@ public class WearMessageListenerService extends WearableListenerService {
 	}
 
 	private void startDogFromWear() {
-		Intent intent2 = new Intent(this, DogService.class);
-		intent2.putExtra(Prefs.BUNDLE_DELAY_INDEX, 0);
-		intent2.putExtra(Prefs.BUNDLE_DELAY_TIME, 0);
-		intent2.putExtra(Prefs.BUNDLE_TRANSPARENT_ICON, Prefs.isTransparentIcon(this));
+		Intent intent = new Intent(this, DogService.class);
+		intent.putExtra(Prefs.BUNDLE_DELAY_INDEX, 0);
+		intent.putExtra(Prefs.BUNDLE_DELAY_TIME, 0);
+		intent.putExtra(Prefs.BUNDLE_TRANSPARENT_ICON, Prefs.isTransparentIcon(this));
 
 		int edge = Prefs.getEdge(this);
 
-		intent2.putExtra(Prefs.BUNDLE_DOGONSCREEN_EDGE, edge);
+		intent.putExtra(Prefs.BUNDLE_DOGONSCREEN_EDGE, edge);
 
 		int dogSize = Prefs.getDogSize(this);
-		intent2.putExtra(Prefs.BUNDLE_DOGONSCREEN_SIZE, dogSize);
+		intent.putExtra(Prefs.BUNDLE_DOGONSCREEN_SIZE, dogSize);
 
 		boolean sound = Prefs.isSound(this);
-		intent2.putExtra(Prefs.BUNDLE_DOGONSCREEN_SOUND, sound);
+		intent.putExtra(Prefs.BUNDLE_DOGONSCREEN_SOUND, sound);
 
 		int speed = Prefs.getDogSpeed(this);
-		intent2.putExtra(Prefs.BUNDLE_DOGONSCREEN_SPEED, speed);
+		intent.putExtra(Prefs.BUNDLE_DOGONSCREEN_SPEED, speed);
 
 		// This path never runs PermissionCheck's overlay check, so it sets this flag; the other
 		// extras mirror PermissionCheck.startDogService.
-		intent2.putExtra(Prefs.BUNDLE_CHECK_PERMISSIONS, true);
+		intent.putExtra(Prefs.BUNDLE_CHECK_PERMISSIONS, true);
 
-		startService(intent2);
+		startService(intent);
 
 		Prefs.setPressedStart(this, true);
 	}
