@@ -44,7 +44,7 @@ public class DogService extends Service
 		removeDog();
 		// The wear path never runs PermissionCheck's check, so without the permission that
 		// activity is opened instead of the dog.
-		if (intent.getBooleanExtra(Prefs.BUNDLE_CHECK_PERMISSIONS, false) && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this))
+		if (intent.getBooleanExtra(Prefs.BUNDLE_CHECK_PERMISSIONS, false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this))
 		{
 			startActivity(new Intent(this, PermissionCheck.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			stopSelf();
@@ -74,7 +74,7 @@ public class DogService extends Service
 		position = -size;
 
 		params = new WindowManager.LayoutParams(size, size,
-				Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 						| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				PixelFormat.TRANSLUCENT);
@@ -118,7 +118,7 @@ public class DogService extends Service
 	private Notification buildNotification(boolean transparentIcon)
 	{
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));

@@ -44,7 +44,7 @@ public class PermissionCheck extends Activity
 	@TargetApi(Build.VERSION_CODES.M)
 	private void requestOverlayPermission()
 	{
-		if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) 
 		{
 			this.awaitingOverlayResult = true;
 			Intent permIntent = new Intent(
@@ -64,7 +64,7 @@ public class PermissionCheck extends Activity
         {
         	// On API 26 and up the check waits 500 ms, giving canDrawOverlays time to reflect a
         	// change just made in settings.
-        	if (Build.VERSION.SDK_INT >= 26)
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         	{
         		Handler handler = new Handler();
         		handler.postDelayed(new Runnable()

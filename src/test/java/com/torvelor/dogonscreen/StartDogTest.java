@@ -88,7 +88,7 @@ public class StartDogTest {
 	@Test
 	public void beforeApi23BothStartsShowTheDogWithoutThePermissionCheck() {
 		int sdk = Build.VERSION.SDK_INT;
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
 		try {
 			ShadowSettings.setCanDrawOverlays(false);
 			Robolectric.buildActivity(PermissionCheck.class).setup();
