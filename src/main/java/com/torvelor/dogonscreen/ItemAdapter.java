@@ -45,9 +45,9 @@ public class ItemAdapter extends ArrayAdapter<RowItem>
             LayoutInflater inflater=(LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.rowlay,null);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.icon = (ImageView) rowView.findViewById(R.id.imageview_icon);
-            viewHolder.title = (TextView) rowView.findViewById(R.id.textview_title);
-            viewHolder.description = (TextView) rowView.findViewById(R.id.textview_description);
+            viewHolder.icon = rowView.findViewById(R.id.imageview_icon);
+            viewHolder.title = rowView.findViewById(R.id.textview_title);
+            viewHolder.description = rowView.findViewById(R.id.textview_description);
 
             rowView.setTag(viewHolder);
         }
